@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver{
 		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			if(Main.containPackage(packageName)){
-				Main.UnitySendMessage("ID:"+Main.getPackageID(packageName)+"|"+Main.getPackageTitle(packageName)+"|安装应用| "+packageName);
+				Main.UnitySendMessage("ID:"+Main.getPackageID(packageName)+"|"+Main.getPackageTitle(packageName)+"|安装应用|"+packageName);
 				Log.i(TAG,"ID:"+Main.getPackageID(packageName)+"|"+Main.getPackageTitle(packageName)+"|安装推广应用:"+packageName);
 			
 				// A newly installed registered package is launched right away. A second message
