@@ -18,7 +18,7 @@ import com.umeng.socialize.ShareContent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,13 +66,6 @@ public class SocialTest {
 		return activity;
 	}
 
-	private String messages() {
-		StringBuilder all = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-			all.append(item.msg).append(';');
-		}
-		return all.toString();
-	}
 
 	@Test
 	public void setKeyBuildsThePlatformListAndChecksTheWeChatCallback() {
@@ -121,7 +113,7 @@ public class SocialTest {
 		assertEquals("http://127.0.0.1/page", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.parse("http://127.0.0.1/a.png"), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, null);
-		assertEquals("Game|OnShare|WEIXIN_CIRCLE|onStart;Game|OnShare|WEIXIN_CIRCLE|onResult;", messages());
+		assertEquals("Game|OnShare|WEIXIN_CIRCLE|onStart;Game|OnShare|WEIXIN_CIRCLE|onResult;", UnityMessages.all());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -130,7 +122,7 @@ public class SocialTest {
 		social.setKey("SINA", "sina", "sina-secret");
 		social.Share("SINA", "Title", "Text", null, null);
 		ShareActivity activity = shareActivity();
-		assertEquals("Game|OnShare|SINA|onStart;Game|OnShare|SINA|onError|com.sina.weibo is not installed;", messages());
+		assertEquals("Game|OnShare|SINA|onStart;Game|OnShare|SINA|onError|com.sina.weibo is not installed;", UnityMessages.all());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -143,7 +135,7 @@ public class SocialTest {
 		Intent sent = shadowOf(direct).getNextStartedActivityForResult().intent;
 		assertEquals("Text", sent.getStringExtra(Intent.EXTRA_TEXT));
 		shadowOf(direct).receiveResult(sent, Activity.RESULT_CANCELED, null);
-		assertEquals("Game|OnShare|QZONE|onStart;Game|OnShare|QZONE|onCancel;", messages());
+		assertEquals("Game|OnShare|QZONE|onStart;Game|OnShare|QZONE|onCancel;", UnityMessages.all());
 		assertTrue(direct.isFinishing());
 
 		social.Share("Title", "Text", null, null, false);

@@ -9,7 +9,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
 
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.regex.Pattern;
@@ -46,13 +45,6 @@ public class AwakeTest {
 		Thread.sleep(1500);
 	}
 
-	private String messages() {
-		StringBuilder all = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-			all.append(item.msg).append(';');
-		}
-		return all.toString();
-	}
 
 	@Test
 	public void backgroundStretchesAreReportedAgainstTheWaitTimeUntilStopped() throws Exception {
@@ -60,14 +52,14 @@ public class AwakeTest {
 		awake.setCallBack("Game", "OnAwake");
 		awake.startAwake(2);
 		stayInBackground(2600);
-		String on = messages();
+		String on = UnityMessages.all();
 		assertTrue(on, on.matches("Game\\|OnAwake\\|on\\|[23];"));
 		awake.setTime(5);
 		stayInBackground(1200);
-		String off = messages();
+		String off = UnityMessages.all();
 		assertTrue(off, off.matches(Pattern.quote(on) + "Game\\|OnAwake\\|off\\|[12];"));
 		awake.stopAwake();
 		stayInBackground(2200);
-		assertEquals(off, messages());
+		assertEquals(off, UnityMessages.all());
 	}
 }

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -20,7 +21,7 @@ import android.widget.FrameLayout;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,18 +67,11 @@ public class MainTest {
 		server.stop(0);
 	}
 
-	private String messages() {
-		StringBuilder all = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-			all.append(item.msg).append(';');
-		}
-		return all.toString();
-	}
 
 	/** Runs the DownloadService start that was asked for, then waits for its download to end. */
 	private void runDownload() throws InterruptedException {
 		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !messages().matches(".*下载(完成|失败);"); i++) {
+		for (int i = 0; i < 100 && !UnityMessages.all().matches(".*下载(完成|失败);"); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -88,7 +81,7 @@ public class MainTest {
 	public void downloadSavesTheFileAndHandsItToTheInstaller() throws Exception {
 		main.downloadFile("7", "Game", host + "/game.apk");
 		runDownload();
-		assertEquals("Game|OnAd|ID:7|Game|开始下载;Game|OnAd|ID:7|Game|下载完成;", messages());
+		assertEquals("Game|OnAd|ID:7|Game|开始下载;Game|OnAd|ID:7|Game|下载完成;", UnityMessages.all());
 		assertEquals("apk", new String(Files.readAllBytes(new File(app.getFilesDir(), "download/game.apk").toPath())));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -100,7 +93,7 @@ public class MainTest {
 	public void aFailedDownloadIsReported() throws Exception {
 		main.downloadFile("7", "Game", host + "/missing.apk");
 		runDownload();
-		assertEquals("Game|OnAd|ID:7|Game|开始下载;Game|OnAd|ID:7|Game|下载失败;", messages());
+		assertEquals("Game|OnAd|ID:7|Game|开始下载;Game|OnAd|ID:7|Game|下载失败;", UnityMessages.all());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -111,6 +104,9 @@ public class MainTest {
 		FrameLayout content = page.findViewById(android.R.id.content);
 		WebView web = (WebView) ((FrameLayout) content.getChildAt(0)).getChildAt(0);
 		assertEquals(host + "/page.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).setCanGoBack(true);
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(web, (String) null));
@@ -119,7 +115,7 @@ public class MainTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.example"));
 		assertEquals(Uri.parse("market://details?id=com.example"), shadowOf(app).getNextStartedActivity().getData());
 		assertTrue(page.isFinishing());
-		assertEquals("Game|OnAd|ID:7|Game|打开链接为空;Game|OnAd|ID:7|Game|打开Web内链接;Game|OnAd|ID:7|Game|拉起应用;", messages());
+		assertEquals("Game|OnAd|ID:7|Game|打开链接为空;Game|OnAd|ID:7|Game|打开Web内链接;Game|OnAd|ID:7|Game|拉起应用;", UnityMessages.all());
 
 		shadowOf(web).getDownloadListener().onDownloadStart(host + "/game.apk", "agent", null, "application/vnd.android.package-archive", 3);
 		Intent download = shadowOf(app).getNextStartedService();
@@ -147,6 +143,6 @@ public class MainTest {
 		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
 		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.unknown")));
 		assertEquals("Game|OnAd|ID:7|Game|安装应用|com.example.game;Game|OnAd|ID:7|Game|启动应用|com.example.game;"
-				+ "Game|OnAd|ID:7|Game|更新应用|com.example.other;Game|OnAd|ID:7|Game|卸载应用|com.example.game;", messages());
+				+ "Game|OnAd|ID:7|Game|更新应用|com.example.other;Game|OnAd|ID:7|Game|卸载应用|com.example.game;", UnityMessages.all());
 	}
 }

@@ -2,7 +2,7 @@ package com.draneria.wxmini;
 
 import static org.junit.Assert.assertEquals;
 
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityMessages;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -29,6 +29,6 @@ public class MainTest {
 	public void setCallBackMovesTheUnityTarget() {
 		new Main().setCallBack("Game", "OnMini");
 		Main.UnitySendMessage("ready");
-		assertEquals("Game|OnMini|ready", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(0).msg);
+		assertEquals("Game|OnMini|ready;", UnityMessages.all());
 	}
 }
