@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The start, run under Robolectric as the host: the launcher opens JumpActivity, which opens the
  * game's activity; then the plug-ins are called as a Unity script calls them, and the Unity
- * messages that come back are printed. Run it with: mvn -q test -Dtest=Example
+ * messages that come back are printed. Run it with: mvn -B -q test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {

@@ -66,16 +66,15 @@ public class DownloadService extends Service {
 			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK){
 				throw new IOException("HTTP "+conn.getResponseCode());
 			}
-			folder(this).mkdirs();
-			file=new File(folder(this),URLUtil.guessFileName(url,null,null));
-			InputStream in=conn.getInputStream();
-			OutputStream out=new FileOutputStream(file);
-			byte[] buffer=new byte[8192];
-			for(int n;(n=in.read(buffer))!=-1;){
-				out.write(buffer,0,n);
+			File dir=folder(this);
+			dir.mkdirs();
+			file=new File(dir,URLUtil.guessFileName(url,null,null));
+			try (InputStream in=conn.getInputStream(); OutputStream out=new FileOutputStream(file)) {
+				byte[] buffer=new byte[8192];
+				for(int n;(n=in.read(buffer))!=-1;){
+					out.write(buffer,0,n);
+				}
 			}
-			out.close();
-			in.close();
 			return file;
 		} catch (Exception e) {
 			Log.e(TAG,"下载失败:"+url,e);
