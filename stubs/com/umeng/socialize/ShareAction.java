@@ -73,7 +73,7 @@ public class ShareAction {
 
 	private Intent sendIntent() {
 		Intent intent = new Intent(Intent.ACTION_SEND).setPackage(platform.appPackage);
-		UMImage image = null;
+		UMImage image;
 		if (content.mMedia instanceof UMWeb) {
 			UMWeb web = (UMWeb) content.mMedia;
 			intent.putExtra(Intent.EXTRA_TEXT, web.url);
