@@ -102,9 +102,9 @@ public class ShareAction {
 						setPlatform(displayList[which]).setShareContent(contentList[which]).share();
 					}
 				})
-				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onCancel(DialogInterface dialog) {
+					public void onDismiss(DialogInterface dialog) {
 						if (config.dismissListener != null) {
 							config.dismissListener.onDismiss();
 						}

@@ -14,14 +14,17 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 /**
- * Short-lived host for one share. Result, error, cancel and board dismissal all finish it.
+ * Short-lived host for one share. Result, error, cancel and a board dismissed without a platform
+ * chosen all finish it.
  */
 public class ShareActivity extends Activity {
 
     private Activity mActivity=null;
+    private boolean shareStarted=false;
     UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
+            shareStarted=true;
             Social.UnitySendMessage(platform+ "|onStart");
         }
 
@@ -69,7 +72,9 @@ public class ShareActivity extends Activity {
 				config.setOnDismissListener(new PopupWindow.OnDismissListener() {
 		            @Override
 		            public void onDismiss() {
-		                finish();
+		                if(!shareStarted){
+		                    finish();
+		                }
 		            }
 		        });
 				if(hasBoard){

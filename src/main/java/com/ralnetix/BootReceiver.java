@@ -10,7 +10,8 @@ public class BootReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {    	
 		// Only packages registered through Main.addPackages send a Unity message, in the form
-		// ID|title|event|package. Every other package is only logged.
+		// ID|title|event|package. Every other package is only logged. An update is reported once,
+		// by PACKAGE_REPLACED, not by the removed and added broadcasts flagged as replacing.
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			if(Main.containPackage(packageName)){
@@ -19,7 +20,7 @@ public class BootReceiver extends BroadcastReceiver{
 			}
 			Log.i(TAG,"更新了:" + packageName);
 		}
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING,false)) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			if(Main.containPackage(packageName)){
 				Main.UnitySendMessage("ID:"+Main.getPackageID(packageName)+"|"+Main.getPackageTitle(packageName)+"|安装应用|"+packageName);
@@ -34,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver{
 			}
 			Log.i(TAG,"安装了:" + packageName );
 		}    
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING,false)) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			if(Main.containPackage(packageName)){
 				Main.UnitySendMessage("ID:"+Main.getPackageID(packageName)+"|"+Main.getPackageTitle(packageName)+"|卸载应用|"+packageName);

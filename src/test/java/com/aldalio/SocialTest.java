@@ -1,6 +1,7 @@
 package com.aldalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,8 @@ public class SocialTest {
 		social.Share("Title", "Text", "http://127.0.0.1/a.png", "http://127.0.0.1/page");
 		ShareActivity activity = shareActivity();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
 		Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertEquals("http://127.0.0.1/page", sent.getStringExtra(Intent.EXTRA_TEXT));

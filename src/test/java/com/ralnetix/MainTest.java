@@ -139,10 +139,13 @@ public class MainTest {
 		BootReceiver boot = new BootReceiver();
 		boot.onReceive(app, added);
 		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
-		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.other")));
+		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")).putExtra(Intent.EXTRA_REPLACING, true));
+		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")).putExtra(Intent.EXTRA_REPLACING, true));
+		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.game")));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
 		boot.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.unknown")));
 		assertEquals("Game|OnAd|ID:7|Game|安装应用|com.example.game;Game|OnAd|ID:7|Game|启动应用|com.example.game;"
-				+ "Game|OnAd|ID:7|Game|更新应用|com.example.other;Game|OnAd|ID:7|Game|卸载应用|com.example.game;", UnityMessages.all());
+				+ "Game|OnAd|ID:7|Game|更新应用|com.example.game;Game|OnAd|ID:7|Game|卸载应用|com.example.game;", UnityMessages.all());
 	}
 }
