@@ -1,6 +1,6 @@
 /*
  * Stand-in for part of the Umeng share SDK, which no registry here serves; written from its callers in com.aldalio.
- * Keeps the app key and hands the platform app's answer to the share waiting for it.
+ * Hands the platform app's answer to the share waiting for it; the app key is not needed for that.
  */
 package com.umeng.socialize;
 
@@ -12,14 +12,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 	static final int REQUEST_CODE = 10103;
-	static String appKey;
 	private static final UMShareAPI instance = new UMShareAPI();
 
 	private SHARE_MEDIA pendingPlatform;
 	private UMShareListener pendingListener;
 
 	public static void init(Context context, String appKey) {
-		UMShareAPI.appKey = appKey;
 	}
 
 	public static UMShareAPI get(Context context) {
