@@ -18,7 +18,7 @@ public class JumpActivity extends Activity
         super.onCreate(savedInstanceState);
         // The target comes from this activity's "LauncherActivity" meta-data, falling back to
         // UnityPlayerActivity.
-        String activityPath = getMeteValue("LauncherActivity", "com.unity3d.player.UnityPlayerActivity");
+        String activityPath = getMetaValue("LauncherActivity", "com.unity3d.player.UnityPlayerActivity");
         try
         {
             jumpClass = Class.forName(activityPath);
@@ -34,15 +34,14 @@ public class JumpActivity extends Activity
     }
 
     @SuppressLint("NewApi")
-    private String getMeteValue(String mKey, String defValue)
+    private String getMetaValue(String key, String defValue)
     {
         try
         {
             ActivityInfo info = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
             if (info.metaData != null)
             {
-                String activity = info.metaData.getString(mKey, defValue);
-                return activity;
+                return info.metaData.getString(key, defValue);
             }
         }
         catch (PackageManager.NameNotFoundException e)
