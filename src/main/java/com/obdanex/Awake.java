@@ -119,14 +119,9 @@ public class Awake
         {
             if (appProcess.processName.equals(context.getPackageName()))
             {
-                boolean isAppRunning = false;
-                // 100 is the value of RunningAppProcessInfo.IMPORTANCE_FOREGROUND, so a visible
-                // but unfocused process counts as background.
-                if (appProcess.importance == 100)
-                {
-                    isAppRunning = true;
-                }
-                return isAppRunning;
+                // Only IMPORTANCE_FOREGROUND counts, so a visible but unfocused process counts as
+                // background.
+                return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
 
