@@ -119,8 +119,7 @@ public class InviteCode
             {
                 // Trimming drops the '\r' of CRLF line endings. Blank lines become empty entries,
                 // which the six-character length check never lets match.
-                String str = array[i].trim();
-                arr.add(str);
+                arr.add(array[i].trim());
             }
             return arr;
         }

@@ -58,10 +58,10 @@ public class Main{
 	 * registers " b".
 	 */
 	public void addPackages(String id,String title,String packages){
-		String[] temp=packages.split(",");
-		for(int i=0;i<temp.length;i++){
-			packageMap.put(temp[i], title);
-			packageMapID.put(temp[i], id);
+		String[] packageNames=packages.split(",");
+		for(int i=0;i<packageNames.length;i++){
+			packageMap.put(packageNames[i], title);
+			packageMapID.put(packageNames[i], id);
 		}
 	}
 	
