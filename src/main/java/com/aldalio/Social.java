@@ -139,18 +139,16 @@ public class Social {
 		SHARE_MEDIA media=SHARE_MEDIA.valueOf(type);
 		
     	ShareContent shareContent = new ShareContent();
-		if (shareContent != null) {
-			// Without a url, the text and image are shared as they are. With a url, a web card
-			// carries the title, text and image, and mText is cleared. The image may be null in
-			// both cases.
-			if (TextUtils.isEmpty(url)) {
-				shareContent.mText=text;
-				shareContent.mMedia=umImage;
-			} else {
-				shareContent.mText=null;
+		// Without a url, the text and image are shared as they are. With a url, a web card
+		// carries the title, text and image, and mText is cleared. The image may be null in
+		// both cases.
+		if (TextUtils.isEmpty(url)) {
+			shareContent.mText=text;
+			shareContent.mMedia=umImage;
+		} else {
+			shareContent.mText=null;
 
-				shareContent.mMedia= new UMWeb(url,title,text,umImage);
-			}
+			shareContent.mMedia= new UMWeb(url,title,text,umImage);
 		}
 		
 		contentMap.put(media, shareContent);
